@@ -11,10 +11,8 @@ import java.net.URL;
  */
 public class ServiceHandler {
 
-	public static final int GET = 1;
-
 	/**
-	 * Calls the url with a GET (method GET, the only one the services use).
+	 * Calls the url with a GET, method 1, the only one the services use.
 	 * 
 	 * @return the body of the answer, or null when the call fails
 	 */
