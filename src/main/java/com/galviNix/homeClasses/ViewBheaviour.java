@@ -1,5 +1,6 @@
 package com.galviNix.homeClasses;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,7 +67,11 @@ class ViewBheaviour extends WebViewClient {
 			browserIntent.setAction(Intent.ACTION_VIEW);
 			browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 			browserIntent.setData(Uri.parse(urlNewString));
-			activity.startActivity(browserIntent);
+			try {
+				activity.startActivity(browserIntent);
+			} catch (ActivityNotFoundException e) {
+				// no installed app opens this link, so it stays unopened
+			}
 			view.setBackgroundColor(0x00000000);
 		}
 		return rt;

@@ -50,7 +50,7 @@ public class ViewBheaviourTest {
 	}
 
 	@Test
-	public void appPagesStayInTheWebViewOthersGoToTheBrowser() {
+	public void appPagesStayInTheWebViewOthersGoToTheBrowserIfAnAppTakesThem() {
 		assertFalse(client.shouldOverrideUrlLoading(web, PAGE));
 		assertNull(shadowOf(view).getNextStartedActivity());
 
@@ -58,6 +58,9 @@ public class ViewBheaviourTest {
 		Intent browser = shadowOf(view).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.example.org/offerte", browser.getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "tel:0521000000"));
 	}
 
 	@Test

@@ -52,8 +52,9 @@ public class FCMListener extends FirebaseMessagingService
         // notification still opens MainView.
         notific.putExtra(intent);
 
-        // FLAG_ONE_SHOT: this PendingIntent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // FLAG_ONE_SHOT: this PendingIntent can be sent only once. The notification id as request
+        // code gives each notification a PendingIntent of its own, with its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

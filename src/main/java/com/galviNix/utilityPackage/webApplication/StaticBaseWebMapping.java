@@ -173,6 +173,7 @@ public class StaticBaseWebMapping {
 				welcomeResposeUrl = jsonObj.getString("URL");
 				welcomeResposeId = jsonObj.getString("idDevice");
 			}
+			break;
 		case NOTIFY:
 			for (int i = 0; i < jsonArray.length(); i++) {
 				jsonObj = jsonArray.getJSONObject(i);
@@ -184,8 +185,8 @@ public class StaticBaseWebMapping {
 		default:
 			break;
 		}
-		if (!(welcomeResposeStatus != null & welcomeResposeMessage != null & welcomeResposeUrl != null & welcomeResposeId != null)
-				& !(notfyResposeStatus != null & notifyErrorMsg != null & notifyUrl != null))
+		if (webService == WebServigeTagEnum.WELCOME & !(welcomeResposeStatus != null & welcomeResposeMessage != null & welcomeResposeUrl != null & welcomeResposeId != null)
+				| webService == WebServigeTagEnum.NOTIFY & !(notfyResposeStatus != null & notifyErrorMsg != null & notifyUrl != null))
 			error = true;
 		return error;
 	}
@@ -234,6 +235,9 @@ public class StaticBaseWebMapping {
 				default:
 					break;
 				}
+			} else {
+				showSoapErrorNitify(activity.getString(R.string.loading_json_error), activity);
+				((MainView) activity).hideProgressBar();
 			}
 		} else
 			showSoapErrorNitify(activity.getResources().getString(R.string.connection_error), activity);

@@ -17,8 +17,6 @@ public class WebServiceBase {
 
 	public static final Boolean DEBUG = false;
 
-	private long initialTime = System.currentTimeMillis();
-
 	public AsyncTask<Void, Void, Void> callJSONService(ActivityBase activity, WebServigeTagEnum webService) {
 		System.setProperty("http.keepAlive", "false");
 		AsyncTask<Void, Void, Void> asyncWebService = new AsyncWebService(activity, webService);
@@ -58,6 +56,8 @@ public class WebServiceBase {
 		private ProgressBar progressBar;
 
 		private Boolean defaultProgress = false;
+
+		private long initialTime = System.currentTimeMillis();
 
 		public AsyncWebService(ProgressBar progressBar, ActivityBase activity, WebServigeTagEnum webService) {
 			this.progressBar = progressBar;

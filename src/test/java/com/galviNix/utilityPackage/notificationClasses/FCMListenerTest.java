@@ -1,6 +1,7 @@
 package com.galviNix.utilityPackage.notificationClasses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class FCMListenerTest {
     }
 
     @Test
-    public void withoutANotificationBlockTheDataThenTheDefaultsGiveTitleAndText() {
+    public void withoutANotificationBlockTheDataThenTheDefaultsGiveTitleAndTextAndEachOpensItsOwn() throws Exception {
         Map<String, String> data = new HashMap<>();
         data.put("titolo", "Teghini");
         data.put("message", "Nuovi arrivi");
@@ -73,5 +74,9 @@ public class FCMListenerTest {
         assertEquals("Nuovi arrivi", text(posted.get(0), Notification.EXTRA_TEXT));
         assertEquals("Teghini Veicoli Industriali", text(posted.get(1), Notification.EXTRA_TITLE));
         assertEquals("News", text(posted.get(1), Notification.EXTRA_TEXT));
+
+        posted.get(0).contentIntent.send();
+        assertFalse(shadowOf(posted.get(1).contentIntent).isCanceled());
+        assertEquals("News", shadowOf(posted.get(1).contentIntent).getSavedIntent().getStringExtra("message"));
     }
 }
