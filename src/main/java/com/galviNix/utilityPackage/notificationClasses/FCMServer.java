@@ -54,7 +54,7 @@ public class FCMServer extends FirebaseInstanceIdService
             preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             editor = preferences.edit();
 
-            editor.putString("MT_pushID", pushId);
+            editor.putString(AppData.MEMORtag_PUSH_ID, pushId);
             editor.commit();
             return true;
         } else {
