@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -72,7 +73,7 @@ class ViewBheaviour extends WebViewClient {
 			} catch (ActivityNotFoundException e) {
 				// no installed app opens this link, so it stays unopened
 			}
-			view.setBackgroundColor(0x00000000);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return rt;
 	}
@@ -87,7 +88,7 @@ class ViewBheaviour extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		if (this.showLoad)
-			view.setBackgroundColor(0x00000000);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		else
 			this.showLoad = true;
 		super.onPageFinished(view, url);
@@ -101,7 +102,7 @@ class ViewBheaviour extends WebViewClient {
 
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		Toast.makeText(activity.getContext(), activity.getString(R.string.connection_error),
-				ActivityBase.TOAST_MESSAGE_DURATION.intValue()).show();
+				ActivityBase.TOAST_MESSAGE_DURATION).show();
 		hideErrorPage(view);
 		this.error = true;
 	}
@@ -109,7 +110,7 @@ class ViewBheaviour extends WebViewClient {
 	private void hideErrorPage(WebView view) {
 		view.loadDataWithBaseURL("file:///android_asset/", "<html></html>", "text/html", "utf-8", null);
 		view.setBackgroundResource(R.drawable.login_img);
-		view.setBackgroundColor(0x00000000);
+		view.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**
@@ -122,7 +123,7 @@ class ViewBheaviour extends WebViewClient {
 		view.setVisibility(View.INVISIBLE);
 		imageView.setVisibility(View.VISIBLE);
 		showProgressBar();
-		view.setBackgroundColor(0x00000000);
+		view.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**
