@@ -60,7 +60,7 @@ public class NotificationData {
             isValid = false;
 
             // set the properties with the received values, or with the default values
-            id = (String) msg.getData().get(WEBNAME_ID);
+            id = msg.getData().get(WEBNAME_ID);
             idContenuto = fetchMessage(msg.getData(), WEBNAME_ID_CONTENUTO, WEBVALUE_ID_CONTENUTO_CNST);
             tipo = fetchMessage(msg.getData(), WEBNAME_TIPO, WEBVALUE_TIPO_CNST);
             badge = fetchMessage(msg.getData(), WEBNAME_BADGE, WEBVALUE_BADGE_CNST);
@@ -261,13 +261,13 @@ public class NotificationData {
             validity = "invalid";
         }
         return "NotificationData{" +
-                "valid" + ":" + validity + " -> " +
-                "id" + "='" + id + '\'' +
-                ", " + "idContenuto" + "='" + idContenuto + '\'' +
-                ", " + "tipo" + "='" + tipo + '\'' +
-                ", " + "badge" + "='" + badge + '\'' +
-                ", " + "message" + "='" + message + '\'' +
-                ", " + "title" + "='" + title + '\'' +
+                "valid:" + validity + " -> " +
+                "id='" + id + '\'' +
+                ", idContenuto='" + idContenuto + '\'' +
+                ", tipo='" + tipo + '\'' +
+                ", badge='" + badge + '\'' +
+                ", message='" + message + '\'' +
+                ", title='" + title + '\'' +
                 '}';
     }
 }
