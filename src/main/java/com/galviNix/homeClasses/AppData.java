@@ -46,8 +46,7 @@ public class AppData {
 	}
 
 	public static AppData loadFromMemory(ActivityBase activity) {
-		AppData data = new AppData(activity,activity.getSharedMemoryRead().getString(MEMORtag_DEVICE_ID, ""));
-		return data;
+		return new AppData(activity,activity.getSharedMemoryRead().getString(MEMORtag_DEVICE_ID, ""));
 	}
 	
 	public static void clearMemory(ActivityBase activity){
